@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,8 +74,9 @@ public class PayComManagerTest {
         return app.getSharedPreferences("healthFlag", Context.MODE_PRIVATE).getBoolean("isHealthFlag", false);
     }
 
-    private void mmkv(String key, String value) {
-        app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    /** The game's key-value store, which its other modules write. */
+    private SharedPreferences.Editor mmkv() {
+        return app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit();
     }
 
     @Test
@@ -116,7 +118,7 @@ public class PayComManagerTest {
     @Test
     public void oppoToastWaitsForGameOpenActivity() throws Exception {
         ShadowBuild.setBrand("OPPO");
-        app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putBoolean(PayComManager.GAME_OPEN_ACTIVITY_HAS_SHOW, true).commit();
+        mmkv().putBoolean(PayComManager.GAME_OPEN_ACTIVITY_HAS_SHOW, true).commit();
         new PayComManager().initAuthCfg(true);
         launch();
         idleFor(20000);
@@ -142,13 +144,13 @@ public class PayComManagerTest {
     public void commonDialogNeedsAdultRealNameAndTakesEightyPercent() throws Exception {
         launch();
         config("authOpen=1");
-        mmkv("device_read_name_status", "0");
-        app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putInt("device_read_age_status", 17).commit();
+        mmkv().putString("device_read_name_status", "0").commit();
+        mmkv().putInt("device_read_age_status", 17).commit();
         PayComManager manager = new PayComManager();
         manager.getApproveKey(true);
         assertNull(ShadowDialog.getLatestDialog());
 
-        app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putInt("device_read_age_status", 18).commit();
+        mmkv().putInt("device_read_age_status", 18).commit();
         manager.getApproveKey(true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ApproveDialog && dialog.isShowing());
