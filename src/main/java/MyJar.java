@@ -73,6 +73,7 @@ public class MyJar {
         try {
              inputstream = assetManager.open(path);
         } catch (IOException e) {
+            return null;
         }
         return readtextbytes(inputstream);
     }
@@ -122,15 +123,18 @@ public class MyJar {
         // An existing file at target is truncated and overwritten, not appended to.
         FileOutputStream fos = new FileOutputStream(target);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        int len = -1;
-        byte[] buff = new byte[1024 * 5];
-        while ((len = bis.read(buff)) != -1) {
-            bos.write(buff, 0, len);
+        try {
+            int len = -1;
+            byte[] buff = new byte[1024 * 5];
+            while ((len = bis.read(buff)) != -1) {
+                bos.write(buff, 0, len);
+            }
+            bos.flush();
+        } finally {
+            bis.close();
+            bos.close();//这里只要一关闭就会将数据流里面的文件写入
+            is.close();
         }
-        bos.flush();
-        bis.close();
-        bos.close();//这里只要一关闭就会将数据流里面的文件写入
-        is.close();
    }
 
 

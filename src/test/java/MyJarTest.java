@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,9 @@ public class MyJarTest {
     }
 
     @Test
-    public void loadABReadsAssetBytes() throws Exception {
+    public void loadABReadsAssetBytesOrNullWhenMissing() throws Exception {
         assertArrayEquals(asset("config.properties"), MyJar.LoadAB("config.properties"));
+        assertNull(MyJar.LoadAB("missing.bundle"));
     }
 
     @Test

@@ -101,13 +101,13 @@ public class HeadlineRewardVideo extends HeadlineBaseAd {
                 @Override
                 public void onAdClose() {
                     LogUtil.e(HeadlineAdapter.TAG, "HeadlineVideo      onVideo close");
-                    // The outcome is reported once, on close. It is a success only if
-                    // onVideoComplete or onRewardVerify left the flag set, and the flag is then
-                    // reset for the next ad.
+                    // The outcome is reported once: on close, unless a skip has already reported
+                    // the failure. It is a success only if onVideoComplete or onRewardVerify left
+                    // the flag set, and the flag is then reset for the next ad.
                     if (rewardEarned) {
                         adParam.openSuccess();
                         rewardEarned = false;
-                    } else {
+                    } else if (adParam.getOpenSuccess() == null) {
                         adParam.openFail("", "Video is not Reward");
                     }
                     rewardVideoAds.remove(adParam.getId());
@@ -273,9 +273,12 @@ public class HeadlineRewardVideo extends HeadlineBaseAd {
 
                         }
                         builder.setPrimeRit(primeRit);
-                        // sessionId must hold a decimal integer here, because a
-                        // NumberFormatException is not caught by the JSONException handler.
-                        builder.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
+                        // A missing or non-numeric sessionId leaves the load sequence unset.
+                        try {
+                            builder.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRit + "---sessionId = " + adParam.getValue("sessionId"));
                         biddingDropCount = 0;
                     }

@@ -126,6 +126,12 @@ public class HeadlineRewardVideoTest {
         assertTrue(!lastLog("TTAdNative").contains("primeRit"));
         video.loadVideo(bid);
         assertTrue(lastLog("TTAdNative").contains("primeRit=955, adloadSeq=8"));
+
+        ADParam noSession = param("10", "960", "0", "0");
+        noSession.setExtraInfo("strategy_extra", strategy);
+        video.loadVideo(noSession);
+        assertEquals(ADParam.Status.LOAD_SUCCESS, noSession.getStatus());
+        assertTrue(lastLog("TTAdNative").contains("primeRit=955") && !lastLog("TTAdNative").contains("adloadSeq"));
     }
 
     @Test
@@ -142,7 +148,8 @@ public class HeadlineRewardVideoTest {
         assertEquals(":Video skip", param.getFailMsg());
         assertEquals("视频跳过没有奖励哦", ShadowToast.getTextOfLatestToast());
         listener.onAdClose();
-        assertEquals(":Video is not Reward", param.getFailMsg());
+        assertEquals(":Video skip", param.getFailMsg());
+        assertEquals(ADParam.Status.CLOSED, param.getStatus());
     }
 
     @Test
