@@ -1,9 +1,6 @@
 package com.brilavan.core.common.utils;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.brilavan.core.kinetic.api.CoreManager;
 
 /**
  * The game's shared key-value store, which other modules write. Tencent's MMKV needs Android
@@ -11,7 +8,7 @@ import com.brilavan.core.kinetic.api.CoreManager;
  */
 public class MMKVUtils {
     private static SharedPreferences get() {
-        return CoreManager.getInstance().getApplication().getSharedPreferences("mmkv", Context.MODE_PRIVATE);
+        return SPUtil.get("mmkv");
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

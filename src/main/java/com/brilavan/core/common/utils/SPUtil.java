@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.brilavan.core.kinetic.api.CoreManager;
 
 public class SPUtil {
-    private static SharedPreferences get(String file) {
+    static SharedPreferences get(String file) {
         return CoreManager.getInstance().getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
