@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public class MyJar {
 
 
 
-    private static byte[] readtextbytes(InputStream stream)
+    private static byte[] readAllBytes(InputStream stream)
     {//读取流中的全部字节
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -64,8 +65,7 @@ public class MyJar {
             stream.close();
         } catch (IOException e) {
         }
-        byte[] data = outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 
     public static byte[] LoadAB(String path) {
@@ -75,7 +75,7 @@ public class MyJar {
         } catch (IOException e) {
             return null;
         }
-        return readtextbytes(inputstream);
+        return readAllBytes(inputstream);
     }
     
 
@@ -97,12 +97,11 @@ public class MyJar {
     //获取谷歌obb地址
     public static String  getObbDir(){
       try {
-            PackageInfo packageInfo = unityContext.getPackageManager().getPackageInfo(unityContext.getPackageName(), 16384);
+            PackageInfo packageInfo = unityContext.getPackageManager().getPackageInfo(unityContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             int versionCode = packageInfo.versionCode;
             // For versionCode 12 and package com.example.game this yields <obb
             // dir>/main.12.com.example.game.obb.
-            String obbPath = unityContext.getObbDir().getPath() + "/main." + versionCode + "." + unityContext.getPackageName() + ".obb";
-            return obbPath;
+            return unityContext.getObbDir().getPath() + "/main." + versionCode + "." + unityContext.getPackageName() + ".obb";
       } catch (Exception e) {
             e.printStackTrace();
             // Callers get an empty string, not null, when the package info cannot be read.
