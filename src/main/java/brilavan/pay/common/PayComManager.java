@@ -177,10 +177,10 @@ public class PayComManager {
             window.setGravity(Gravity.CENTER);
             // These values are pixels. Width is 80% of the shorter screen side, for example
             // 1080x2340 gives 864 px.
-            int densityDpi = activity.getResources().getDisplayMetrics().widthPixels;
-            int densityDpiHeight = activity.getResources().getDisplayMetrics().heightPixels;
-            densityDpi = densityDpi > densityDpiHeight ? densityDpiHeight : densityDpi;
-            layoutParams.width = (int) (densityDpi * 0.8);
+            int shorterSide = activity.getResources().getDisplayMetrics().widthPixels;
+            int heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
+            shorterSide = shorterSide > heightPixels ? heightPixels : shorterSide;
+            layoutParams.width = (int) (shorterSide * 0.8);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
         }
