@@ -1,5 +1,6 @@
 package com.ad.headline;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -225,7 +226,7 @@ public class HeadlineRewardVideo extends HeadlineBaseAd {
         //创建RewardVideoAdNative，用于加载广告
         TTAdNative rewardVideoAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
         //创建广告请求参数AdSlot
-        int screenOrientation = ConfigVigame.getInstance().getScreenOrientation() == 0 ? 2 : 1;
+        int screenOrientation = ConfigVigame.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 2 : 1;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tradeId", adParam.getTradeId());
@@ -250,14 +251,14 @@ public class HeadlineRewardVideo extends HeadlineBaseAd {
                 JSONObject strategyJson = new JSONObject(strategyExtraStr);
                 // drop_flag is required, and if it is absent the whole strategy block is skipped.
                 // drop_count is optional and falls back to 0.
-                int controller = strategyJson.getInt("drop_flag");
+                int dropFlag = strategyJson.getInt("drop_flag");
                 int maxPriceDropCount = 0;
                 try {
                     maxPriceDropCount = strategyJson.getInt("drop_count");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (controller == 1) {
+                if (dropFlag == 1) {
                     // primeRit is fixed to the first code loaded with drop_flag 1 and is kept for
                     // the life of this instance.
                     if (primeRit == null) {
