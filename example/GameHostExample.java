@@ -90,7 +90,7 @@ public class GameHostExample {
         return new ADParam(params);
     }
 
-    private static void print(String job, Object result) {
-        System.out.println("==> " + job + ": " + result);
+    private static void print(String call, Object result) {
+        System.out.println("==> " + call + ": " + result);
     }
 }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PayComManager is a singleton whose flags last the JVM: each test but the first job's takes an
+ * PayComManager is a singleton whose flags last the JVM: each test but the vivo dialog's takes an
  * instance of its own.
  */
 @RunWith(RobolectricTestRunner.class)
